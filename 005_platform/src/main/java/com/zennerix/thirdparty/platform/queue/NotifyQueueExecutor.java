@@ -11,6 +11,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.boot.ApplicationArguments;
 import org.springframework.boot.ApplicationRunner;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 import org.springframework.stereotype.Component;
 
@@ -25,6 +26,7 @@ public class NotifyQueueExecutor implements ApplicationRunner {
 
     private final ServerNotifyProperties properties;
     private final QueueManage queueManage;
+    private final NotifyQueueCacheHolder queueCacheHolder;
 
     private ThreadPoolTaskExecutor taskExecutor;
 
@@ -80,6 +82,17 @@ public class NotifyQueueExecutor implements ApplicationRunner {
                 runningCounter.incrementAndGet();
             }
         });
+    }
+
+    /**
+     * Hands what waits in the Redis list to free workers; the rest stays in the list.
+     */
+    @Scheduled(fixedDelay = 1000)
+    public void drainCacheQueue(){
+        QueueBO queueBO;
+        while(!isFullLoad() && (queueBO = queueCacheHolder.pop()) != null){
+            executor(queueBO);
+        }
     }
 
 }

@@ -58,6 +58,7 @@ public class GongMaoUtil {
     }
 
     private String post(String path, Map<String, Object> params) {
+        params.values().removeIf(Objects::isNull);
         params.put("appKey", properties.getGongMaoAppKey());
         params.put("timestamp", System.currentTimeMillis());
         params.put("nonce", IdUtil.fastSimpleUUID());

@@ -78,13 +78,6 @@ public class QueueServiceImpl implements QueueService {
             nextNotifyTime = offset.toJdkDate();
         }else{ //实时性任务添加实时队列
             nextNotifyTime = new Date();
-            // When every worker is busy, the request waits in the Redis list instead of the pool.
-            // Either way the row is marked QUEUE_ING.
-            if(notifyQueueExecutor.isFullLoad()){
-                queueCacheHolder.addToQueue(queueBO);
-            }else{
-                notifyQueueExecutor.executor(queueBO);
-            }
             status = NotifyStatusEnum.QUEUE_ING.getStatus();
         }
         BusinessNotifyLogEntity insertEntity = new BusinessNotifyLogEntity();
@@ -98,6 +91,16 @@ public class QueueServiceImpl implements QueueService {
         // requestBodyBO must be set; its type is stored on the row.
         insertEntity.setType(queueBO.getRequestBodyBO().getType());
         businessNotifyLogMapper.insert(insertEntity);
+        // The row is written before the dispatch, so the worker's success or failure finds it.
+        if(status == NotifyStatusEnum.QUEUE_ING.getStatus()){
+            // When every worker is busy, the request waits in the Redis list instead of the pool.
+            // Either way the row is marked QUEUE_ING.
+            if(notifyQueueExecutor.isFullLoad()){
+                queueCacheHolder.addToQueue(queueBO);
+            }else{
+                notifyQueueExecutor.executor(queueBO);
+            }
+        }
     }
 
     /**

@@ -4,12 +4,12 @@
  */
 package com.zennerix.newidea.component.util;
 
-import cn.hutool.core.io.IoUtil;
-
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import javax.servlet.http.HttpServletRequest;
+
+import org.springframework.util.StreamUtils;
 
 public class WebUtils {
 
@@ -18,7 +18,7 @@ public class WebUtils {
      */
     public static String getRequestBodyContent(HttpServletRequest request) {
         try {
-            return IoUtil.read(request.getInputStream(), StandardCharsets.UTF_8);
+            return StreamUtils.copyToString(request.getInputStream(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return "";
         }
