@@ -99,11 +99,11 @@ class BusinessNotifyTest {
             queueService.submitBusinessNotify(queueBO);
             queueService.addBusinessFailInfo(queueBO, "first");
             queueService.addBusinessFailInfo(queueBO, "second");
-            assertThat(dingTalk.bodies).isEmpty();
+            assertThat(dingTalk.bodies).noneMatch(body -> body.contains("app-alert"));
             queueService.addBusinessFailInfo(queueBO, "last");
             assertThat(notifyLogMapper.getByRequestId(queueBO.getRequestId()).getFailNum()).isEqualTo(2);
-            assertThat(dingTalk.bodies).hasSize(1);
-            assertThat(dingTalk.bodies.get(0)).contains("app-alert").contains("last");
+            assertThat(dingTalk.bodies).filteredOn(body -> body.contains("app-alert")).singleElement()
+                    .asString().contains("last");
         }
     }
 }

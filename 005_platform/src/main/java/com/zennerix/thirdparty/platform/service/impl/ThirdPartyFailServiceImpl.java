@@ -4,21 +4,29 @@ import cn.hutool.core.date.DateField;
 import cn.hutool.core.date.DateTime;
 import cn.hutool.core.date.DateUtil;
 
+import com.zennerix.newidea.component.bo.Message;
 import com.zennerix.newidea.component.notify.NotifyMessageSender;
 import com.zennerix.newidea.component.notify.channel.ChannelBuilder;
 import com.zennerix.newidea.component.notify.message.NotifyMessageBuilder;
 import com.zennerix.newidea.component.uuid.config.SequenceHolder;
 import com.zennerix.thirdparty.platform.config.ThirdPartyConfigProperties;
+import com.zennerix.thirdparty.platform.enums.PlatformBusinessTypeEnum;
 import com.zennerix.thirdparty.platform.mapper.ThirdPartyFailLogMapper;
 import com.zennerix.thirdparty.platform.model.entity.ThirdPartyFailLogEntity;
 import com.zennerix.thirdparty.platform.queue.notifybusiness.enums.NotifyStatusEnum;
 import com.zennerix.thirdparty.platform.service.ThirdPartyFailService;
 import com.zennerix.thirdparty.platform.service.impl.bo.ThirdPartyFailBO;
+import com.zennerix.thirdparty.platform.thirdpartyretry.ThirdPartyFailCacheHolder;
+import com.zennerix.thirdparty.platform.thirdpartyretry.strategy.AbstractThirdPartyRetry;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Objects;
 
+import javax.annotation.Resource;
+
 import lombok.extern.slf4j.Slf4j;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 /**
@@ -33,6 +41,13 @@ public class ThirdPartyFailServiceImpl implements ThirdPartyFailService {
     private final ThirdPartyConfigProperties thirdPartyConfigProperties;
 
     private final NotifyMessageSender notifyMessageSender;
+
+    @Resource
+    private ThirdPartyFailCacheHolder thirdPartyFailCacheHolder;
+
+    @Lazy
+    @Resource
+    private List<AbstractThirdPartyRetry> thirdPartyRetries;
 
     /**
      * Keeps one row per requestId; each call records one more failure and schedules the next retry
@@ -102,9 +117,31 @@ public class ThirdPartyFailServiceImpl implements ThirdPartyFailService {
         thirdPartyFailLogMapper.updateById(updateClass);
     }
 
+    /**
+     * Replays every queued failure with the strategy of its type and records the outcome once.
+     */
     @Override
     public void platformRetry() {
-
+        ThirdPartyFailLogEntity thirdPartyFailLogEntity;
+        while ((thirdPartyFailLogEntity = thirdPartyFailCacheHolder.pop()) != null) {
+            String platform = thirdPartyFailLogEntity.getPlatform();
+            AbstractThirdPartyRetry strategy = thirdPartyRetries.stream().filter(retry -> retry.supports(platform)).findFirst().orElse(null);
+            if (Objects.isNull(strategy)) {
+                log.error("不存在[{}]对应的重试处理，requestId:{}", platform, thirdPartyFailLogEntity.getRequestId());
+                continue;
+            }
+            Message message = strategy.retry(thirdPartyFailLogEntity);
+            if (message.isSuccess()) {
+                updateThirdPartySuccess(thirdPartyFailLogEntity.getRequestId());
+            } else {
+                ThirdPartyFailBO thirdPartyFailBO = new ThirdPartyFailBO();
+                thirdPartyFailBO.setRequestId(thirdPartyFailLogEntity.getRequestId());
+                thirdPartyFailBO.setParam(thirdPartyFailLogEntity.getParamDto());
+                thirdPartyFailBO.setTypeEnum(PlatformBusinessTypeEnum.valueOf(platform));
+                thirdPartyFailBO.setErrorMsg(message.getLastMessage());
+                submitThirdPartyFailLog(thirdPartyFailBO);
+            }
+        }
     }
 
     public ThirdPartyFailServiceImpl(final ThirdPartyFailLogMapper thirdPartyFailLogMapper, final ThirdPartyConfigProperties thirdPartyConfigProperties, final NotifyMessageSender notifyMessageSender) {

@@ -23,4 +23,18 @@ public abstract class AbstractThirdPartyRetry {
      */
     protected abstract Message exec(ThirdPartyFailLogEntity thirdPartyFailLogEntity);
 
+    /**
+     * 是否处理该类型（失败记录的platform）
+     */
+    public boolean supports(String platform) {
+        return typeEnum().name().equals(platform);
+    }
+
+    /**
+     * 重放一条失败记录
+     */
+    public Message retry(ThirdPartyFailLogEntity thirdPartyFailLogEntity) {
+        return exec(thirdPartyFailLogEntity);
+    }
+
 }

@@ -37,8 +37,9 @@ public class ChargePhoneThirdPartyRetry extends AbstractThirdPartyRetry {
                 JSON.parseObject(paramDto, new TypeReference<PlatformContext<ChargePhoneRequest, ChargesPhoneLogEntity>>() {
                 });
 
-        // Runs the charge again through execCore, and the returned Message is the result of this
-        // retry.
+        // Runs the charge again through execCore synchronously, so the returned Message is the
+        // result of this retry rather than the immediate answer of an asynchronous call.
+        context.setSync(Boolean.TRUE);
         return thirdPartyPlatformManage.execCore(context);
     }
 }
