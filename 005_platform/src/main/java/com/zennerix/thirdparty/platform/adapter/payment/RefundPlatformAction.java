@@ -67,6 +67,7 @@ public class RefundPlatformAction<T extends PaymentRequest> extends AbstractThir
         methodParamClass.setPlatform(PlatformEnum.get(paymentOrder.getPayPlatform()));
         methodParamClass.setAction(PaymentActionEnum.REFUND);
         methodParamClass.setRequestOrderNo(refundV2Entity.getRefundOrderNo());
+        methodParamClass.setAccountId(refundV2Entity.getAccountId());
         // Runs after the setters, so any property of the request with the same name overwrites the
         // values just set.
         BeanUtil.copyProperties(request, methodParamClass);

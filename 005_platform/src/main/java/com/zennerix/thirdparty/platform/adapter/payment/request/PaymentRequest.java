@@ -22,4 +22,9 @@ public class PaymentRequest {
      * 平台订单号：退款单号或提现单号
      */
     private String requestOrderNo;
+
+    /**
+     * 商户号
+     */
+    private String accountId;
 }
