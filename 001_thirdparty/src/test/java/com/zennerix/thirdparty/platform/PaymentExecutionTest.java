@@ -33,11 +33,13 @@ import java.time.Duration;
 import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.test.context.ActiveProfiles;
 
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
+@AutoConfigureMockMvc
 @ActiveProfiles("test")
 @SuppressWarnings({"rawtypes", "unchecked"})
 class PaymentExecutionTest {
@@ -169,6 +171,7 @@ class PaymentExecutionTest {
             assertThat(flow.getStatus()).isEqualTo(PaymentWithdrawStatusEnum.SUCCESS.getCode());
             assertThat(ledgerRows("WITHDRAW", ALI_MCH)).isEqualTo(ledger + 1);
             assertThat(notified(flow.getRequestId())).contains("\\\"success\\\":true");
+            await().atMost(Duration.ofSeconds(5)).until(() -> dingTalk.bodies.stream().anyMatch(body -> body.contains("账户余额提醒")));
             withdraw("ALI", ALI_MCH, "10");
             await().atMost(Duration.ofSeconds(5)).until(() -> "598000".equals(redis.opsForValue().get("thirdparty:account:balance:" + ALI_MCH)));
             Thread.sleep(500);
