@@ -4,6 +4,7 @@ import com.zennerix.newidea.component.bo.Message;
 import com.zennerix.newidea.component.tools.SpringContextHolder;
 import com.zennerix.thirdparty.payment.callback.PaymentCallbackService;
 import com.zennerix.thirdparty.payment.facade.PaymentCallbackRegisterFacadeService;
+import com.zennerix.thirdparty.payment.facade.PaymentFacadeService;
 import com.google.common.collect.Sets;
 
 import java.util.Collection;
@@ -36,6 +37,14 @@ public class PaymentFacadeConfiguration implements ApplicationRunner {
         mock = "com.zennerix.thirdparty.payment.config.mock.PaymentCallbackRegisterFacadeServiceMock",
         check = false, lazy = true)
     private PaymentCallbackRegisterFacadeService facadeService;
+
+    /**
+     * The reference PaymentCallbackRegister finds through SpringContextHolder; its mock answers
+     * when the payment service can't be reached.
+     */
+    @DubboReference(protocol = "dubbo", cluster = "failfast", version = "1.0.0",
+        mock = "com.zennerix.thirdparty.payment.mock.PaymentFacadeServiceMock", check = false, lazy = true)
+    private PaymentFacadeService paymentFacadeService;
 
     private PaymentCallbackConfigurationProperties properties;
 
