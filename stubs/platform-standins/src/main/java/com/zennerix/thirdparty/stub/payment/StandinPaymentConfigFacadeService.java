@@ -29,7 +29,9 @@ public class StandinPaymentConfigFacadeService implements PaymentConfigFacadeSer
 
     private final Map<String, BigDecimal> balances = new ConcurrentHashMap<>();
 
-    private final Map<String, Object> clients = new ConcurrentHashMap<>();
+    private final Map<String, AlipayClient> aliClients = new ConcurrentHashMap<>();
+
+    private final Map<String, WxPayService> wxClients = new ConcurrentHashMap<>();
 
     public StandinPaymentConfigFacadeService(StandinPaymentProperties properties) {
         this.properties = properties;
@@ -39,13 +41,13 @@ public class StandinPaymentConfigFacadeService implements PaymentConfigFacadeSer
     @Override
     public AlipayClient getAliClientByMchId(String mchId) {
         merchant(mchId);
-        return (AlipayClient) clients.computeIfAbsent("ALI:" + mchId, key -> new StandinAlipayClient(this, mchId));
+        return aliClients.computeIfAbsent(mchId, key -> new StandinAlipayClient(this, mchId));
     }
 
     @Override
     public WxPayService getWxClientByAppIdAndMchId(String appId, String mchId) {
         StandinPaymentProperties.Merchant merchant = merchant(mchId);
-        return (WxPayService) clients.computeIfAbsent("WX:" + mchId, key -> {
+        return wxClients.computeIfAbsent(mchId, key -> {
             WxPayConfig config = new WxPayConfig();
             config.setAppId(merchant.getAppId());
             config.setMchId(mchId);
