@@ -10,6 +10,7 @@ import cn.hutool.crypto.SecureUtil;
 import cn.hutool.crypto.symmetric.AES;
 
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
+import com.zennerix.thirdparty.platform.callback.param.LiBaCallbackParam;
 import com.zennerix.thirdparty.platform.enums.OrderStatusEnum;
 import com.zennerix.thirdparty.platform.mapper.BusinessNotifyLogMapper;
 import com.zennerix.thirdparty.platform.mapper.ChargesPhoneLogMapper;
@@ -33,10 +34,12 @@ import java.util.Map;
 import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.web.servlet.MockMvc;
 
@@ -66,6 +69,8 @@ class CallbackRoutesTest {
     LedgerLogMapper ledgerLogMapper;
     @Resource
     BusinessNotifyLogMapper notifyLogMapper;
+    @Resource
+    AutowireCapableBeanFactory beanFactory;
 
     static String no() {
         return IdUtil.getSnowflakeNextIdStr();
@@ -257,6 +262,21 @@ class CallbackRoutesTest {
         ElectricLogEntity done = electricLogMapper.getByOrderNo(log.getOrderNo());
         assertThat(done.getStatus()).isEqualTo(OrderStatusEnum.FAIL.getCode());
         assertQueued(log.getRequestId(), "ELECTRIC", "\\\"success\\\":false");
+    }
+
+    @Test
+    void olderLibaControllerAcknowledgesOnlyASettledOrder() throws Exception {
+        // The older controller is kept out of the context; it is built here on the same service.
+        com.zennerix.thirdparty.platform.api.thirdparty.ThirdPartyCallbackController older =
+                beanFactory.createBean(com.zennerix.thirdparty.platform.api.thirdparty.ThirdPartyCallbackController.class);
+        LiBaCallbackParam param = new LiBaCallbackParam();
+        param.setStatus(1);
+        for (String orderNo : new String[]{"none", electricLog().getOrderNo()}) {
+            param.setOutTradeNo(orderNo);
+            MockHttpServletResponse response = new MockHttpServletResponse();
+            older.liba(param, response);
+            assertThat(response.getContentAsString()).isEqualTo("none".equals(orderNo) ? "" : "SUCCESS");
+        }
     }
 
     @Test

@@ -103,7 +103,9 @@ class BusinessNotifyTest {
             queueService.addBusinessFailInfo(queueBO, "second");
             assertThat(dingTalk.bodies).noneMatch(body -> body.contains("app-alert"));
             queueService.addBusinessFailInfo(queueBO, "last");
-            assertThat(notifyLogMapper.getByRequestId(queueBO.getRequestId()).getFailNum()).isEqualTo(2);
+            BusinessNotifyLogEntity row = notifyLogMapper.getByRequestId(queueBO.getRequestId());
+            assertThat(row.getFailNum()).isEqualTo(2);
+            assertThat(row.getStatus()).isEqualTo(NotifyStatusEnum.FAIL.getStatus());
             assertThat(dingTalk.bodies).filteredOn(body -> body.contains("app-alert")).singleElement()
                     .asString().contains("last");
         }

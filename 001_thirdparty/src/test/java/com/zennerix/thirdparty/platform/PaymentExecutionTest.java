@@ -2,11 +2,17 @@ package com.zennerix.thirdparty.platform;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.awaitility.Awaitility.await;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.argThat;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 import cn.hutool.core.util.IdUtil;
 
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.zennerix.newidea.component.JSON;
+import com.zennerix.thirdparty.payment.facade.PaymentConfigFacadeService;
 import com.zennerix.thirdparty.LocalReceiver;
 import com.zennerix.thirdparty.platform.adapter.ThirdPartyPlatformManage;
 import com.zennerix.thirdparty.platform.adapter.context.PlatformContext;
@@ -25,7 +31,11 @@ import com.zennerix.thirdparty.platform.model.entity.PaymentOrderV2Entity;
 import com.zennerix.thirdparty.platform.model.entity.PaymentRefundV2Entity;
 import com.zennerix.thirdparty.platform.model.entity.PaymentWithdrawFlowV2Entity;
 import com.zennerix.thirdparty.platform.service.PaymentAccountBalanceService;
+import com.zennerix.thirdparty.platform.timer.BatchWithdrawResultTask;
 import com.zennerix.thirdparty.stub.payment.StandinPaymentConfigFacadeService;
+import com.github.binarywang.wxpay.bean.transfer.QueryTransferBatchesResult;
+import com.github.binarywang.wxpay.service.TransferService;
+import com.github.binarywang.wxpay.service.WxPayService;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -33,10 +43,12 @@ import java.time.Duration;
 import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.test.context.ActiveProfiles;
+import org.springframework.test.util.ReflectionTestUtils;
 
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 @AutoConfigureMockMvc
@@ -62,6 +74,8 @@ class PaymentExecutionTest {
     PaymentAccountBalanceService paymentAccountBalanceService;
     @Resource
     StringRedisTemplate redis;
+    @Resource
+    AutowireCapableBeanFactory beanFactory;
 
     static String no() {
         return IdUtil.getSnowflakeNextIdStr();
@@ -213,6 +227,37 @@ class PaymentExecutionTest {
             assertThat(flow.getStatus()).isEqualTo(PaymentWithdrawStatusEnum.FAIL.getCode());
             assertThat(notified(flow.getRequestId())).contains("BALANCE_NOT_ENOUGH");
             await().atMost(Duration.ofSeconds(5)).until(() -> dingTalk.bodies.stream().anyMatch(body -> body.contains("欠费提醒")));
+        }
+    }
+
+    @Test
+    void batchStillProcessingWithoutDetailsIsLeftAndTheRunGoesOn() throws Exception {
+        PaymentWithdrawFlowV2Entity[] flows = new PaymentWithdrawFlowV2Entity[2];
+        for (int i = 0; i < flows.length; i++) {
+            flows[i] = new PaymentWithdrawFlowV2Entity();
+            flows[i].setWithdrawOrderNo(no());
+            flows[i].setAccountId("1900000001");
+            flows[i].setStatus(PaymentWithdrawStatusEnum.HANDLER_ING.getCode());
+            flowMapper.insert(flows[i]);
+        }
+        QueryTransferBatchesResult.TransferBatch batch = new QueryTransferBatchesResult.TransferBatch();
+        batch.setBatchId(no());
+        batch.setBatchStatus("PROCESSING");
+        QueryTransferBatchesResult processing = new QueryTransferBatchesResult();
+        processing.setTransferBatch(batch);
+        TransferService transferService = mock(TransferService.class);
+        when(transferService.transferBatchesOutBatchNo(any())).thenReturn(processing);
+        WxPayService wxPayService = mock(WxPayService.class);
+        when(wxPayService.getTransferService()).thenReturn(transferService);
+        PaymentConfigFacadeService gateway = mock(PaymentConfigFacadeService.class);
+        when(gateway.getWxClientByAppIdAndMchId(any(), any())).thenReturn(wxPayService);
+        BatchWithdrawResultTask task = beanFactory.createBean(BatchWithdrawResultTask.class);
+        ReflectionTestUtils.setField(task, "paymentConfigFacadeService", gateway);
+
+        task.executeLogic();
+        for (PaymentWithdrawFlowV2Entity flow : flows) {
+            verify(transferService).transferBatchesOutBatchNo(argThat(request -> flow.getWithdrawOrderNo().equals(request.getOutBatchNo())));
+            assertThat(flowMapper.getByWithdrawOrderNo(flow.getWithdrawOrderNo()).getStatus()).isEqualTo(PaymentWithdrawStatusEnum.HANDLER_ING.getCode());
         }
     }
 }

@@ -33,7 +33,9 @@ import com.zennerix.thirdparty.stub.gongmao.GongMaoStandinController;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.annotation.Resource;
 
@@ -117,6 +119,18 @@ class PlatformExecutionTest {
     }
 
     @Test
+    void moreTopUpsThanPoolThreadsAreAllOrderedBeforeTheCallTimeout() {
+        List<PlatformContext<ChargePhoneRequest, ChargesPhoneLogEntity>> contexts = new ArrayList<>();
+        List<String> orderNos = new ArrayList<>();
+        for (int i = 0; i < Runtime.getRuntime().availableProcessors() * 4; i++) {
+            contexts.add(chargePhone("13800138000", "50", false));
+            orderNos.add(contexts.get(i).getOrderInfo().getOrderNo());
+        }
+        contexts.forEach(this::exec);
+        await().atMost(Duration.ofSeconds(4)).until(() -> gongMao.getOrders().keySet().containsAll(orderNos));
+    }
+
+    @Test
     void faceValueWithoutProductFails() {
         Message message = exec(chargePhone("13800138000", "30", true));
         assertThat(message.isSuccess()).isFalse();
@@ -192,6 +206,7 @@ class PlatformExecutionTest {
                 }
             }
             assertThat(dingTalk.bodies).anyMatch(body -> body.contains("第三方服务失败通知") && body.contains(context.getRequestId()));
+            assertThat(failLogMapper.getByRequestId(context.getRequestId()).getStatus()).isEqualTo(NotifyStatusEnum.FAIL.getStatus());
         }
     }
 

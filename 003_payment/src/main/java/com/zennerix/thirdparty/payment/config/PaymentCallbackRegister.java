@@ -103,6 +103,8 @@ public class PaymentCallbackRegister implements ApplicationRunner {
             }
             log.info("执行绑定服务注册完成");
         });
+        // 注册任务执行完后线程随之结束
+        executorService.shutdown();
     }
 
     /**

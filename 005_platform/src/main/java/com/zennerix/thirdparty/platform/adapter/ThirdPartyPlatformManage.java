@@ -20,6 +20,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +40,11 @@ public class ThirdPartyPlatformManage<T extends BaseRequest, O> {
     private static final Logger log = LoggerFactory.getLogger(ThirdPartyPlatformManage.class);
 
     private final ThreadPoolExecutor taskExecutor;
+
+    /**
+     * 单次调用第三方的线程池，与taskExecutor分开：异步请求占满taskExecutor时，其调用不必排在自己之后
+     */
+    private final ExecutorService callExecutor = Executors.newCachedThreadPool(new NamedThreadFactory("exec-third-platform-call", true));
 
     @Resource
     private IInterceptorExecutor iInterceptorExecutor;
@@ -61,11 +68,13 @@ public class ThirdPartyPlatformManage<T extends BaseRequest, O> {
         int corePoolSize = Runtime.getRuntime().availableProcessors() * 2;
 
         final String poolName = "exec-third-platform";
-        // A rejected task is never run; the handler only logs, so an async call can be dropped
-        // while the caller already holds asyncResult.
+        // A rejected task runs on the submitting thread, so an async call is never dropped while
+        // the caller already holds asyncResult.
         taskExecutor = new ThreadPoolExecutor(corePoolSize, corePoolSize * 2, 60, TimeUnit.SECONDS,
-                queue, new NamedThreadFactory(poolName, true), (r, executor) ->
-                log.error("第三方子线程处理失败"));
+                queue, new NamedThreadFactory(poolName, true), (r, executor) -> {
+                    log.error("第三方子线程处理失败");
+                    r.run();
+                });
 
     }
 
@@ -122,13 +131,13 @@ public class ThirdPartyPlatformManage<T extends BaseRequest, O> {
 
 
     /**
-     * Runs one attempt on the same pool and waits at most timeout ms (5000 when unset). Any
+     * Runs one attempt on callExecutor and waits at most timeout ms (5000 when unset). Any
      * exception, including timeout, becomes a failure message; the submitted task is not
      * cancelled.
      */
     private Message asyncExec(AbstractThirdPartyPlatformAction<T, O> iThirdPartyPlatformAction, PlatformContext<T, O> context) {
         int timeout = null == iThirdPartyPlatformAction.timeout() ? 5000 : iThirdPartyPlatformAction.timeout();
-        ListeningExecutorService listeningExecutorService = MoreExecutors.listeningDecorator(taskExecutor);
+        ListeningExecutorService listeningExecutorService = MoreExecutors.listeningDecorator(callExecutor);
         ListenableFuture<Message> businessMessage = listeningExecutorService.submit(() -> iThirdPartyPlatformAction.execPlatform(context));
         try {
             return businessMessage.get(timeout, TimeUnit.MILLISECONDS);

@@ -52,10 +52,17 @@ public class AddBusinessNotifyTask extends AbstractCronXxlJob {
             updateClass.setStatus(1);
             updateClass.setModifyTime(new Date());
             // Each row is marked and then pushed, one at a time. An exception stops the loop, and
-            // rows handled earlier stay marked and queued.
+            // rows handled earlier stay marked and queued; a row whose push fails is set back to
+            // waiting for the next run.
             notifyLogMapper.updateById(updateClass);
 
-            cacheHolder.addToQueue(queueBO);
+            try {
+                cacheHolder.addToQueue(queueBO);
+            } catch (RuntimeException e) {
+                updateClass.setStatus(0);
+                notifyLogMapper.updateById(updateClass);
+                throw e;
+            }
 
         }
 

@@ -51,8 +51,14 @@ public class AddThirdPartyFailTask extends AbstractCronXxlJob {
             thirdPartyFailLogMapper.updateById(updateClass);
 
             // Queues the fetched entity rather than updateClass, because the retry strategies read
-            // paramDto from it.
-            thirdPartyFailCacheHolder.addToQueue(thirdPartyFailLogEntity);
+            // paramDto from it. A row whose push fails is set back to waiting for the next run.
+            try {
+                thirdPartyFailCacheHolder.addToQueue(thirdPartyFailLogEntity);
+            } catch (RuntimeException e) {
+                updateClass.setStatus(0);
+                thirdPartyFailLogMapper.updateById(updateClass);
+                throw e;
+            }
         }
 
         if (readyList.size() >= LIMIT) {

@@ -87,6 +87,11 @@ public class BatchWithdrawResultTask  extends AbstractCronXxlJob {
                 // as thirdPartyOrderNo.
                 String batchId = queryTransferBatchesResult.getTransferBatch().getBatchId();
                 List<QueryTransferBatchesResult.TransferDetail> transferDetailList = queryTransferBatchesResult.getTransferDetailList();
+                // A batch still accepted or processing may carry no details yet; a later run looks
+                // at it again.
+                if (Objects.isNull(transferDetailList)) {
+                    continue;
+                }
                 for (QueryTransferBatchesResult.TransferDetail transferDetail : transferDetailList) {
                     String detailStatus = transferDetail.getDetailStatus();
                     if (Objects.equals(detailStatus, SUCCESS)){

@@ -144,8 +144,10 @@ public class ThirdPartyCallbackController {
     public void liba(@RequestBody LiBaCallbackParam param, HttpServletResponse response){
         log.info("liba充值电费回调接口回调参数：{}", param);
         try {
-            thirdPartyCallbackService.execLiBaCallback(param);
-            response.getWriter().print("SUCCESS");
+            Message msg = thirdPartyCallbackService.execLiBaCallback(param);
+            if(msg.isSuccess()){
+                response.getWriter().print("SUCCESS");
+            }
         } catch (Exception e) {
             log.error(e.getMessage(),e);
         }

@@ -94,9 +94,15 @@ public class QueueServiceImpl implements QueueService {
         // The row is written before the dispatch, so the worker's success or failure finds it.
         if(status == NotifyStatusEnum.QUEUE_ING.getStatus()){
             // When every worker is busy, the request waits in the Redis list instead of the pool.
-            // Either way the row is marked QUEUE_ING.
+            // Either way the row is marked QUEUE_ING, and set back to WAIT_ING if the push fails.
             if(notifyQueueExecutor.isFullLoad()){
-                queueCacheHolder.addToQueue(queueBO);
+                try {
+                    queueCacheHolder.addToQueue(queueBO);
+                } catch (RuntimeException e) {
+                    insertEntity.setStatus(NotifyStatusEnum.WAIT_ING.getStatus());
+                    businessNotifyLogMapper.updateById(insertEntity);
+                    throw e;
+                }
             }else{
                 notifyQueueExecutor.executor(queueBO);
             }
@@ -127,10 +133,16 @@ public class QueueServiceImpl implements QueueService {
             businessNotifyLogMapper.insert(businessNotifyLogEntity);
         }else{
             // Retries stop when failNum+1 reaches the array length. With 3 intervals, a failure
-            // arriving at failNum 2 only sends the alert, and the row is left unchanged.
+            // arriving at failNum 2 marks the row failed and sends the alert; failNum stays 2.
             if(businessNotifyLogEntity.getFailNum()+1 >= properties.getRetryIntervalArray().length){
                 log.error("业务通知[{}]重试次数达到[{}]次，requestId:{},直接记录为失败,最近一次失败信息为：{}",
                         businessNotifyLogEntity.getId(), businessNotifyLogEntity.getFailNum(), businessNotifyLogEntity.getRequestId(), msg);
+                BusinessNotifyLogEntity failEntity = new BusinessNotifyLogEntity();
+                failEntity.setId(businessNotifyLogEntity.getId());
+                failEntity.setStatus(NotifyStatusEnum.FAIL.getStatus());
+                failEntity.setModifyTime(new Date());
+                failEntity.setRemark(msg);
+                businessNotifyLogMapper.updateById(failEntity);
                 //发送钉钉通知
                 notifyMessageSender.send(NotifyMessageBuilder.textMessage()
                         .title("第三方业务通知")

@@ -79,8 +79,13 @@ public class ThirdPartyFailServiceImpl implements ThirdPartyFailService {
             if (thirdPartyFailLogEntity.getFailNum() + 1 >= thirdPartyConfigProperties.getRetryIntervalArray().length) {
                 // 和 长度进行比较，如果已经大于重试规定的间隔或者次数，不再重试，直接记录为失败。
                 log.error("第三方服务[{}]重试次数达到[{}]次，requestId:{},直接记录为失败,最近一次失败信息为：{}", thirdPartyFailLogEntity.getPlatform(), thirdPartyFailLogEntity.getFailNum(), thirdPartyFailLogEntity.getRequestId(), thirdPartyFailBO.getErrorMsg());
-                // Giving up only alerts; the row is not updated, so its status stays waiting and
-                // failNum keeps its last value.
+                // Giving up marks the row failed with the last error and alerts; failNum keeps its
+                // last value.
+                ThirdPartyFailLogEntity failClass = new ThirdPartyFailLogEntity();
+                failClass.setId(thirdPartyFailLogEntity.getId());
+                failClass.setStatus(NotifyStatusEnum.FAIL.getStatus());
+                failClass.setErrorMsg(thirdPartyFailBO.getErrorMsg());
+                thirdPartyFailLogMapper.updateById(failClass);
                 notifyMessageSender.send(NotifyMessageBuilder.textMessage().title("第三方服务失败通知").content("第三方服务失败通知：重试类型为" + thirdPartyFailLogEntity.getPlatform() + "\n最后一次失败返回信息：" + thirdPartyFailBO.getErrorMsg()
                         + "\nrequestId:" + thirdPartyFailLogEntity.getRequestId() + "").bindChannel(ChannelBuilder.dingding(thirdPartyConfigProperties.getDingdingUrl()))
                         .build());

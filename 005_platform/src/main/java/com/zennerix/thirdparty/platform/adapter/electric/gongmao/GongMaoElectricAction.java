@@ -69,9 +69,10 @@ public class GongMaoElectricAction implements ElectricAction<ElectricRequest, El
         }
 
         // This overrides the grid but not southElectric, so cert fields below are still sent only
-        // when the configured list matched. The rename changes the in-memory order only.
+        // when the configured list matched. The renamed province is also what the order sends.
         if (orderInfo.getProvince().contains("广西")) {
             orderInfo.setProvince("广西壮族");
+            request.setProvince(orderInfo.getProvince());
             powerGrid = "南方电网";
         }
 
@@ -104,7 +105,7 @@ public class GongMaoElectricAction implements ElectricAction<ElectricRequest, El
         remindAccountMoney(balance);
 
         // 判断 可用余额
-        if (balance.getAvailableAmount().compareTo(amount) < 0) {
+        if (balance.getAvailableAmount() == null || balance.getAvailableAmount().compareTo(amount) < 0) {
             log.error("工猫话费充值失败，充值余额不足：{}", request);
             return Message.build(false).setMessage("充值余额不足");
         }
@@ -113,8 +114,8 @@ public class GongMaoElectricAction implements ElectricAction<ElectricRequest, El
         String province = request.getProvince().replaceAll("省", "");
         String city = request.getCity().replaceAll("市", "");
         Map<String, Object> paramMap = new HashMap<>();
-        // The platform's requestId is our order number, which the response returns as orderNo. The
-        // caller's own number goes back as outOrderNo.
+        // The platform's requestId is our order number, which the response echoes as requestId; its
+        // own number comes back as orderNo. The caller's own number goes back as outOrderNo.
         paramMap.put("requestId", orderInfo.getOrderNo());
         paramMap.put("productId", gongMaoChargePhoneDict.getProductId());
         paramMap.put("faceValue", gongMaoChargePhoneDict.getFaceValue());
@@ -173,7 +174,8 @@ public class GongMaoElectricAction implements ElectricAction<ElectricRequest, El
     private void remindAccountMoney(GongMaoBalanceBO balance) {
         // The threshold is inclusive: an available amount equal to the configured remind value
         // also alerts.
-        if (Objects.nonNull(balance) && balance.getAvailableAmount().compareTo(thirdPartyConfigProperties.getAccountBalanceRemind()) <= 0) {
+        if (Objects.nonNull(balance) && (balance.getAvailableAmount() == null
+                || balance.getAvailableAmount().compareTo(thirdPartyConfigProperties.getAccountBalanceRemind()) <= 0)) {
             notifyMessageSender.send(NotifyMessageBuilder.textMessage().title("工猫平台余额预警")
                     .content("工猫平台余额预警：\n当前可用金额" + (balance.getAvailableAmount() == null?
                             BigDecimal.ZERO:balance.getAvailableAmount()) + "\n" + "当前总金额" + (balance.getTotalAmount() == null?

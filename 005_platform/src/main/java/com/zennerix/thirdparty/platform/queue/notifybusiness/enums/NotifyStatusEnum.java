@@ -15,7 +15,11 @@ public enum NotifyStatusEnum {
     /**
      * 回调成功
      */
-    SUCCESS(2);
+    SUCCESS(2),
+    /**
+     * 重试次数用完，记录为失败
+     */
+    FAIL(3);
 
     /**
      * Integer written to the fail log status column; existing stored rows rely on these numbers.
