@@ -11,6 +11,7 @@ import com.zennerix.thirdparty.platform.adapter.chargephone.gongmao.bo.GongMaoBa
 import com.zennerix.thirdparty.platform.adapter.chargephone.gongmao.bo.GongMaoResultBO;
 import com.zennerix.thirdparty.platform.config.ThirdPartyConfigProperties;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -38,7 +39,7 @@ public class GongMaoUtil {
     }
 
     /**
-     * 查询余额，失败时为null
+     * 查询余额，失败时为null；未返回可用金额时按0处理
      */
     public GongMaoBalanceBO getBalance() {
         String body = post("/balance", new HashMap<>());
@@ -47,7 +48,11 @@ public class GongMaoUtil {
             log.error("查询工猫余额失败：{}", body);
             return null;
         }
-        return JSON.parseObject(JSON.toJSONString(result.getData()), GongMaoBalanceBO.class);
+        GongMaoBalanceBO balance = JSON.parseObject(JSON.toJSONString(result.getData()), GongMaoBalanceBO.class);
+        if (Objects.nonNull(balance) && Objects.isNull(balance.getAvailableAmount())) {
+            balance.setAvailableAmount(BigDecimal.ZERO);
+        }
+        return balance;
     }
 
     /**

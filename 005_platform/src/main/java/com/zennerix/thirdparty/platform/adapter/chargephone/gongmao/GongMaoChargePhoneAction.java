@@ -89,7 +89,7 @@ public class GongMaoChargePhoneAction implements ChargePhoneAction<ChargePhoneRe
 		remindAccountMoney(balance);
 
 		// Only the available amount is checked; total and frozen amounts are ignored.
-		if (balance.getAvailableAmount() == null || balance.getAvailableAmount().compareTo(money) < 0) {
+		if (balance.getAvailableAmount().compareTo(money) < 0) {
 			log.error("工猫话费充值失败，充值余额不足：{}", request);
 			return Message.build(false).setMessage("充值余额不足");
 		}
@@ -143,13 +143,12 @@ public class GongMaoChargePhoneAction implements ChargePhoneAction<ChargePhoneRe
 
 
 	/**
-	 * Alerts when available ≤ the configured threshold or unknown. Null amounts are shown as zero
-	 * in the text.
+	 * Alerts when available ≤ the configured threshold. Null amounts are shown as zero in the
+	 * text.
 	 */
 	private void  remindAccountMoney(GongMaoBalanceBO balance) {
 
-		if (Objects.nonNull(balance) && (balance.getAvailableAmount() == null
-				|| balance.getAvailableAmount().compareTo(thirdPartyConfigProperties.getAccountBalanceRemind()) <= 0)) {
+		if (Objects.nonNull(balance) && balance.getAvailableAmount().compareTo(thirdPartyConfigProperties.getAccountBalanceRemind()) <= 0) {
 			notifyMessageSender.send(NotifyMessageBuilder.textMessage().title("工猫平台余额预警").content("工猫平台余额预警：\n"
 					+"当前可用金额" + (balance.getAvailableAmount() == null ? BigDecimal.ZERO : balance.getAvailableAmount()) + "\n"
 					+ "当前总金额" + (balance.getTotalAmount() == null ? BigDecimal.ZERO : balance.getTotalAmount()) + "\n"

@@ -105,7 +105,7 @@ public class GongMaoElectricAction implements ElectricAction<ElectricRequest, El
         remindAccountMoney(balance);
 
         // 判断 可用余额
-        if (balance.getAvailableAmount() == null || balance.getAvailableAmount().compareTo(amount) < 0) {
+        if (balance.getAvailableAmount().compareTo(amount) < 0) {
             log.error("工猫话费充值失败，充值余额不足：{}", request);
             return Message.build(false).setMessage("充值余额不足");
         }
@@ -174,8 +174,7 @@ public class GongMaoElectricAction implements ElectricAction<ElectricRequest, El
     private void remindAccountMoney(GongMaoBalanceBO balance) {
         // The threshold is inclusive: an available amount equal to the configured remind value
         // also alerts.
-        if (Objects.nonNull(balance) && (balance.getAvailableAmount() == null
-                || balance.getAvailableAmount().compareTo(thirdPartyConfigProperties.getAccountBalanceRemind()) <= 0)) {
+        if (Objects.nonNull(balance) && balance.getAvailableAmount().compareTo(thirdPartyConfigProperties.getAccountBalanceRemind()) <= 0) {
             notifyMessageSender.send(NotifyMessageBuilder.textMessage().title("工猫平台余额预警")
                     .content("工猫平台余额预警：\n当前可用金额" + (balance.getAvailableAmount() == null?
                             BigDecimal.ZERO:balance.getAvailableAmount()) + "\n" + "当前总金额" + (balance.getTotalAmount() == null?
