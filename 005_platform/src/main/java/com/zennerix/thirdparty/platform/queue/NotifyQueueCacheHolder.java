@@ -29,7 +29,7 @@ public class NotifyQueueCacheHolder {
      */
     public QueueBO pop(){
         // Takes the oldest QueueBO that addToQueue stored.
-        return (QueueBO)this.redisListAdapter.rightPop(QueueRedisKey.BUSINESS_QUEUE_INFO.copy(), QueueBO.class);
+        return this.redisListAdapter.rightPop(QueueRedisKey.BUSINESS_QUEUE_INFO.copy(), QueueBO.class);
     }
 
 

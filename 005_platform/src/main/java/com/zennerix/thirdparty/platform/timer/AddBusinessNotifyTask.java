@@ -44,7 +44,7 @@ public class AddBusinessNotifyTask extends AbstractCronXxlJob {
         List<BusinessNotifyLogEntity> readyList = notifyLogMapper.queryReadyItemList(lastRecordId, LIMIT);
         for (BusinessNotifyLogEntity businessNotifyLogEntity : readyList) {
             String request = businessNotifyLogEntity.getRequest();
-            QueueBO queueBO = com.zennerix.newidea.component.JSON.parseObject(request, QueueBO.class);
+            QueueBO queueBO = JSON.parseObject(request, QueueBO.class);
 
             BusinessNotifyLogEntity updateClass = new BusinessNotifyLogEntity();
             updateClass.setId(businessNotifyLogEntity.getId());
