@@ -6,6 +6,7 @@ import com.zennerix.thirdparty.platform.mapper.BusinessNotifyLogMapper;
 import com.zennerix.thirdparty.platform.model.entity.BusinessNotifyLogEntity;
 import com.zennerix.thirdparty.platform.queue.NotifyQueueCacheHolder;
 import com.zennerix.thirdparty.platform.queue.bo.QueueBO;
+import com.zennerix.thirdparty.platform.queue.notifybusiness.enums.NotifyStatusEnum;
 
 import java.util.Date;
 import java.util.List;
@@ -49,7 +50,7 @@ public class AddBusinessNotifyTask extends AbstractCronXxlJob {
             BusinessNotifyLogEntity updateClass = new BusinessNotifyLogEntity();
             updateClass.setId(businessNotifyLogEntity.getId());
             // 标记为已进入队列
-            updateClass.setStatus(1);
+            updateClass.setStatus(NotifyStatusEnum.QUEUE_ING.getStatus());
             updateClass.setModifyTime(new Date());
             // Each row is marked and then pushed, one at a time. An exception stops the loop, and
             // rows handled earlier stay marked and queued; a row whose push fails is set back to
@@ -59,7 +60,7 @@ public class AddBusinessNotifyTask extends AbstractCronXxlJob {
             try {
                 cacheHolder.addToQueue(queueBO);
             } catch (RuntimeException e) {
-                updateClass.setStatus(0);
+                updateClass.setStatus(NotifyStatusEnum.WAIT_ING.getStatus());
                 notifyLogMapper.updateById(updateClass);
                 throw e;
             }

@@ -3,6 +3,7 @@ package com.zennerix.thirdparty.platform.timer;
 import com.zennerix.newidea.component.schedule.AbstractCronXxlJob;
 import com.zennerix.thirdparty.platform.mapper.ThirdPartyFailLogMapper;
 import com.zennerix.thirdparty.platform.model.entity.ThirdPartyFailLogEntity;
+import com.zennerix.thirdparty.platform.queue.notifybusiness.enums.NotifyStatusEnum;
 import com.zennerix.thirdparty.platform.service.ThirdPartyFailService;
 import com.zennerix.thirdparty.platform.thirdpartyretry.ThirdPartyFailCacheHolder;
 
@@ -46,7 +47,7 @@ public class AddThirdPartyFailTask extends AbstractCronXxlJob {
             updateClass.setId(thirdPartyFailLogEntity.getId());
 
             // 标记为已进入队列
-            updateClass.setStatus(1);
+            updateClass.setStatus(NotifyStatusEnum.QUEUE_ING.getStatus());
             // The update carries only id and status, so no other column of the row is changed.
             thirdPartyFailLogMapper.updateById(updateClass);
 
@@ -55,7 +56,7 @@ public class AddThirdPartyFailTask extends AbstractCronXxlJob {
             try {
                 thirdPartyFailCacheHolder.addToQueue(thirdPartyFailLogEntity);
             } catch (RuntimeException e) {
-                updateClass.setStatus(0);
+                updateClass.setStatus(NotifyStatusEnum.WAIT_ING.getStatus());
                 thirdPartyFailLogMapper.updateById(updateClass);
                 throw e;
             }
