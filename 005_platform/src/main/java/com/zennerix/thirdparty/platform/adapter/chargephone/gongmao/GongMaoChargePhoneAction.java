@@ -107,14 +107,14 @@ public class GongMaoChargePhoneAction implements ChargePhoneAction<ChargePhoneRe
 		// 第三方返回
 		String body = gongMaoUtil.submitOrder(paramMap);
 		if (Objects.isNull(body)) {
-			return Message.build(false).setBizCode("THIRD_PARTY_500").setMessage("调用第三方话费充值失败");
+			return Message.build(false).setBizCode(CommonConstant.THIRD_PARTY_500).setMessage("调用第三方话费充值失败");
 		}
 		GongMaoResultBO gongMaoResultBO = JSON.parseObject(body, GongMaoResultBO.class);
 
 		// Success needs a parsed result, a null code and success true. Otherwise the raw body is
 		// returned for diagnosis.
 		if (Objects.isNull(gongMaoResultBO) || Objects.nonNull(gongMaoResultBO.getCode()) || !gongMaoResultBO.getSuccess()) {
-			return Message.build(false).setBizCode("THIRD_PARTY_500").setMessage(body);
+			return Message.build(false).setBizCode(CommonConstant.THIRD_PARTY_500).setMessage(body);
 		}
 
 		// Round-trips the untyped data through JSON to convert it into the typed order result.

@@ -134,7 +134,7 @@ public class GongMaoElectricAction implements ElectricAction<ElectricRequest, El
         // A null body is reported as THIRD_PARTY_500, apart from business refusals below.
         if (Objects.isNull(body)) {
             return Message.build(false)
-                    .setBizCode("THIRD_PARTY_500")
+                    .setBizCode(CommonConstant.THIRD_PARTY_500)
                     .setMessage("调用第三方电费充值失败");
         }
         GongMaoResultBO gongMaoResultBO = JSON.parseObject(body, GongMaoResultBO.class);
