@@ -87,7 +87,7 @@ public class ThirdPartyFailServiceImpl implements ThirdPartyFailService {
                 failClass.setErrorMsg(thirdPartyFailBO.getErrorMsg());
                 thirdPartyFailLogMapper.updateById(failClass);
                 notifyMessageSender.send(NotifyMessageBuilder.textMessage().title("第三方服务失败通知").content("第三方服务失败通知：重试类型为" + thirdPartyFailLogEntity.getPlatform() + "\n最后一次失败返回信息：" + thirdPartyFailBO.getErrorMsg()
-                        + "\nrequestId:" + thirdPartyFailLogEntity.getRequestId() + "").bindChannel(ChannelBuilder.dingding(thirdPartyConfigProperties.getDingdingUrl()))
+                        + "\nrequestId:" + thirdPartyFailLogEntity.getRequestId()).bindChannel(ChannelBuilder.dingding(thirdPartyConfigProperties.getDingdingUrl()))
                         .build());
                 return;
             }

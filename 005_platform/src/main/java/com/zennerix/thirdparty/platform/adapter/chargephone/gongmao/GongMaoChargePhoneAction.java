@@ -153,7 +153,7 @@ public class GongMaoChargePhoneAction implements ChargePhoneAction<ChargePhoneRe
 					+"当前可用金额" + (balance.getAvailableAmount() == null ? BigDecimal.ZERO : balance.getAvailableAmount()) + "\n"
 					+ "当前总金额" + (balance.getTotalAmount() == null ? BigDecimal.ZERO : balance.getTotalAmount()) + "\n"
 					+ "当前冻结金额" + (balance.getFrozenAmount() == null ?BigDecimal.ZERO : balance.getFrozenAmount())+"\n"
-					+ "请及时充值！！！！！" + "\nrequestId:" + ThreadContext.getRequestId() +"")
+					+ "请及时充值！！！！！" + "\nrequestId:" + ThreadContext.getRequestId())
 					.bindChannel(ChannelBuilder.dingding(thirdPartyConfigProperties.getDingdingUrl()))
 					.build());
 		}

@@ -180,7 +180,7 @@ public class GongMaoElectricAction implements ElectricAction<ElectricRequest, El
                             BigDecimal.ZERO:balance.getAvailableAmount()) + "\n" + "当前总金额" + (balance.getTotalAmount() == null?
                             BigDecimal.ZERO:balance.getTotalAmount()) + "\n" + "当前冻结金额" + (balance.getFrozenAmount() == null?
                             BigDecimal.ZERO:balance.getFrozenAmount()) + "\n请及时充值！！！！！\n" +
-                            "requestId:" + ThreadContext.getRequestId() + "" + "")
+                            "requestId:" + ThreadContext.getRequestId())
                     .bindChannel(ChannelBuilder.dingding(thirdPartyConfigProperties.getDingdingUrl()))
                     .build());
         }
