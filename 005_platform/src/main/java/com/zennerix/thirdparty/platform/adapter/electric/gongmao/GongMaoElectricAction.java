@@ -82,15 +82,15 @@ public class GongMaoElectricAction implements ElectricAction<ElectricRequest, El
         String finalPowerGrid = powerGrid;
         // compareTo ignores scale, so 100 and 100.00 match. The product name must equal the grid
         // name exactly, and the first match wins.
-        Optional<ThirdPartyConfigProperties.GongMaoElectricDict> chargePhoneDictOptional =
+        Optional<ThirdPartyConfigProperties.GongMaoElectricDict> electricDictOptional =
                 thirdPartyConfigProperties.getGongMaoElectricDictList().stream()
-                        .filter(gongMaoChargePhoneDict -> gongMaoChargePhoneDict.getFaceValue().compareTo(amount) ==
-                                0 && gongMaoChargePhoneDict.getProductName().equals(finalPowerGrid)).findFirst();
-        if (!chargePhoneDictOptional.isPresent()) {
+                        .filter(gongMaoElectricDict -> gongMaoElectricDict.getFaceValue().compareTo(amount) ==
+                                0 && gongMaoElectricDict.getProductName().equals(finalPowerGrid)).findFirst();
+        if (!electricDictOptional.isPresent()) {
             log.error("工猫电费充值失败，匹配不到工猫产品字典：{}", context);
             return Message.build(false).setMessage("工猫电费充值失败，匹配不到工猫产品字典");
         }
-        ThirdPartyConfigProperties.GongMaoElectricDict gongMaoChargePhoneDict = chargePhoneDictOptional.get();
+        ThirdPartyConfigProperties.GongMaoElectricDict gongMaoElectricDict = electricDictOptional.get();
 
         GongMaoUtil gongMaoUtil = new GongMaoUtil(thirdPartyConfigProperties);
 
@@ -117,8 +117,8 @@ public class GongMaoElectricAction implements ElectricAction<ElectricRequest, El
         // The platform's requestId is our order number, which the response echoes as requestId; its
         // own number comes back as orderNo. The caller's own number goes back as outOrderNo.
         paramMap.put("requestId", orderInfo.getOrderNo());
-        paramMap.put("productId", gongMaoChargePhoneDict.getProductId());
-        paramMap.put("faceValue", gongMaoChargePhoneDict.getFaceValue());
+        paramMap.put("productId", gongMaoElectricDict.getProductId());
+        paramMap.put("faceValue", gongMaoElectricDict.getFaceValue());
         paramMap.put("account", request.getAccount());
         paramMap.put("province", province);
         paramMap.put("city", city);
