@@ -69,20 +69,20 @@ public class BatchWithdrawResultTask  extends AbstractCronXxlJob {
             // The client is chosen by the order's appId, with accountId used as the merchant id.
             WxPayService wxPayService = paymentConfigFacadeService.getWxClientByAppIdAndMchId(paymentWithdrawFlowV2Entity.getAppId(),
                     paymentWithdrawFlowV2Entity.getAccountId());
-            QueryTransferBatchesRequest requestBuilder = new QueryTransferBatchesRequest();
+            QueryTransferBatchesRequest queryRequest = new QueryTransferBatchesRequest();
             // The withdraw order number is the out batch number, so each order is looked up as its
             // own batch.
-            requestBuilder.setOutBatchNo(paymentWithdrawFlowV2Entity.getWithdrawOrderNo());
-            requestBuilder.setNeedQueryDetail(Boolean.TRUE);
+            queryRequest.setOutBatchNo(paymentWithdrawFlowV2Entity.getWithdrawOrderNo());
+            queryRequest.setNeedQueryDetail(Boolean.TRUE);
             // ALL returns details in every state. Only SUCCESS and FAIL are acted on, so other
             // states are left for a later run.
-            requestBuilder.setDetailStatus("ALL");
+            queryRequest.setDetailStatus("ALL");
             // Only the first 20 details of a batch are requested per run.
-            requestBuilder.setOffset(0);
-            requestBuilder.setLimit(20);
+            queryRequest.setOffset(0);
+            queryRequest.setLimit(20);
 
             try {
-                QueryTransferBatchesResult queryTransferBatchesResult = wxPayService.getTransferService().transferBatchesOutBatchNo(requestBuilder);
+                QueryTransferBatchesResult queryTransferBatchesResult = wxPayService.getTransferService().transferBatchesOutBatchNo(queryRequest);
                 // WeChat's batch id is needed for the detail query and is reported to the business
                 // as thirdPartyOrderNo.
                 String batchId = queryTransferBatchesResult.getTransferBatch().getBatchId();
@@ -112,9 +112,9 @@ public class BatchWithdrawResultTask  extends AbstractCronXxlJob {
                         String failReason = transferBatchDetailResult.getFailReason();
                         // The reason text is mapped to BatchWithdrawErrorEnum, and its desc is
                         // what gets stored and sent in the notify.
-                        BatchWithdrawErrorEnum of = BatchWithdrawErrorEnum.of(failReason);
-                        paymentService.updateWithdrawOrderFail(transferDetail.getOutDetailNo(), of.getDesc());
-                        businessSubmit(paymentWithdrawFlowV2Entity, false, of.getDesc(), batchId);
+                        BatchWithdrawErrorEnum batchWithdrawError = BatchWithdrawErrorEnum.of(failReason);
+                        paymentService.updateWithdrawOrderFail(transferDetail.getOutDetailNo(), batchWithdrawError.getDesc());
+                        businessSubmit(paymentWithdrawFlowV2Entity, false, batchWithdrawError.getDesc(), batchId);
                     }
                 }
             } catch (WxPayException e) {
